@@ -109,7 +109,7 @@ public class Result extends ActionBarActivity {
 		else
 			blodname.setText(Utils.blodtype + "-");
 
-		date.setText(dayOfTheWeek + " " + Utils.formatCurenDdate("MMM MM,yyyy"));
+		date.setText(dayOfTheWeek + " " + Utils.formatCurenDdate("MMM dd,yyyy"));
 
 		adapter = new SearchAdapter(Result.this, Utils.searchList);
 		list.setAdapter(adapter);

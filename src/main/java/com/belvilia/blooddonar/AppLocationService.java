@@ -1,0 +1,4 @@
+package com.belvilia.blooddonar;
+
+public class AppLocationService {
+}

@@ -1,0 +1,93 @@
+package com.belvilia.blooddonar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class RegistrationTest extends AppTest {
+
+    Registration fill(String name, String email) {
+        MainActivity start = open(MainActivity.class);
+        tap(start, R.id.register);
+        Registration screen = next(start, Registration.class);
+        ((EditText) screen.findViewById(R.id.vname)).setText(name);
+        ((EditText) screen.findViewById(R.id.vemail)).setText(email);
+        ((EditText) screen.findViewById(R.id.vgender)).setText("Male");
+        ((EditText) screen.findViewById(R.id.vpassword)).setText("secret");
+        ((EditText) screen.findViewById(R.id.vphone)).setText("0711");
+        tap(screen, R.id.vblodtype);
+        ListView groups = screen.findViewById(R.id.list1);
+        shadowOf(groups).performItemClick(4);
+        tap(screen, R.id.calicon);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 10);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        return screen;
+    }
+
+    @Test
+    public void registerSavesProfileAndOpensTerms() {
+        Registration screen = fill("Ann", "ann@mail.com");
+        assertEquals("O+", text(screen, R.id.blodtypetxt));
+        assertEquals("1990-5-10", text(screen, R.id.datetxt));
+        tap(screen, R.id.registerbtn);
+        SharedPreferences saved = app.getSharedPreferences("blood", 0);
+        assertEquals("1", saved.getString("uid", ""));
+        assertEquals("O+", saved.getString("bloodType", ""));
+        assertEquals("" + LAT, saved.getString("latitude", ""));
+        next(screen, TermsandCondition.class);
+    }
+
+    @Test
+    public void registerChecksFieldsAndLocation() {
+        Registration screen = fill("", "ann@mail.com");
+        tap(screen, R.id.registerbtn);
+        assertEquals("Enter Name", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.vname)).setText("Ann");
+        ((EditText) screen.findViewById(R.id.vemail)).setText("ann@mail");
+        tap(screen, R.id.registerbtn);
+        assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.vemail)).setText("ann@mail.com");
+        fix(0, 0);
+        tap(screen, R.id.registerbtn);
+        assertEquals("Wait for Location ", ShadowToast.getTextOfLatestToast());
+        assertEquals("", app.getSharedPreferences("blood", 0).getString("uid", ""));
+    }
+
+    @Test
+    public void registerRefusesAnEmailAlreadyUsed() throws Exception {
+        donor("Ann", "A+", LAT, LNG, "1980-1-1");
+        Registration screen = fill("Ann", "ann@mail.com");
+        tap(screen, R.id.registerbtn);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("", app.getSharedPreferences("blood", 0).getString("uid", ""));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraPhotoShowsInProfile() {
+        Registration screen = fill("Ann", "ann@mail.com");
+        tap(screen, R.id.cam);
+        tap(screen, R.id.take);
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Bitmap shot = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(camera, -1, new Intent().putExtra("data", shot));
+        assertEquals(shot, Utils.bitmap);
+        Utils.tab = 1;
+        Setting setting = open(Setting.class);
+        assertNotNull(((android.widget.ImageView) setting.findViewById(R.id.prflpic)).getDrawable());
+    }
+}
