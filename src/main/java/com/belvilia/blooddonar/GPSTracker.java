@@ -2,6 +2,7 @@ package com.belvilia.blooddonar;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
@@ -59,8 +60,11 @@ public class GPSTracker implements LocationListener {
         new AlertDialog.Builder(context)
                 .setTitle("Location is off")
                 .setMessage("Turn on location to find donors near you.")
-                .setPositiveButton("Settings", (dialog, which) ->
-                        context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)))
+                .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                    }
+                })
                 .setNegativeButton("Cancel", null)
                 .show();
     }

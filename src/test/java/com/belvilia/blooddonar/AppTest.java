@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import donorserver.DonorServer;
@@ -98,6 +99,14 @@ public abstract class AppTest {
 
     void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Drags the screen's radius slider to progress and lets go. */
+    void slide(Activity activity, int progress) {
+        SeekBar slider = activity.findViewById(R.id.seekBar1);
+        slider.setProgress(progress);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
         settle();
     }
 

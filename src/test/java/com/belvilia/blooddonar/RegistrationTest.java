@@ -1,18 +1,24 @@
 package com.belvilia.blooddonar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +54,7 @@ public class RegistrationTest extends AppTest {
         assertEquals("1", saved.getString("uid", ""));
         assertEquals("O+", saved.getString("bloodType", ""));
         assertEquals("" + LAT, saved.getString("latitude", ""));
+        assertFalse(app.getSharedPreferences("MainActivity", 0).getString("registration_id", "").isEmpty());
         next(screen, TermsandCondition.class);
     }
 
@@ -64,6 +71,13 @@ public class RegistrationTest extends AppTest {
         fix(0, 0);
         tap(screen, R.id.registerbtn);
         assertEquals("Wait for Location ", ShadowToast.getTextOfLatestToast());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        tap(screen, R.id.registerbtn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
         assertEquals("", app.getSharedPreferences("blood", 0).getString("uid", ""));
     }
 
