@@ -14,8 +14,10 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,7 +57,10 @@ public class RegistrationTest extends AppTest {
         assertEquals("O+", saved.getString("bloodType", ""));
         assertEquals("" + LAT, saved.getString("latitude", ""));
         assertFalse(app.getSharedPreferences("MainActivity", 0).getString("registration_id", "").isEmpty());
-        next(screen, TermsandCondition.class);
+        TermsandCondition terms = next(screen, TermsandCondition.class);
+        ListView list = terms.findViewById(R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Terms and conditions", ((TextView) row.findViewById(R.id.heading)).getText().toString());
     }
 
     @Test
