@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,12 +21,6 @@ public class MapTest extends AppTest {
         return next(open(MainActivity.class), MapsActivity.class);
     }
 
-    ArrayList<View> pins(MapsActivity map, String title) {
-        ArrayList<View> found = new ArrayList<>();
-        map.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found;
-    }
-
     int icon(View pin) {
         return shadowOf(((ImageView) pin).getDrawable()).getCreatedFromResId();
     }
@@ -38,16 +31,16 @@ public class MapTest extends AppTest {
         donor("Far", "A+", LAT + 0.1, LNG, "1990-1-1");
         MapsActivity map = map();
         assertEquals("2", text(map, R.id.count));
-        assertEquals(R.drawable.pin_selected, icon(pins(map, "0").get(0)));
-        assertEquals(R.drawable.pin, icon(pins(map, "1").get(0)));
-        assertTrue(pins(map, "2").isEmpty());
+        assertEquals(R.drawable.pin_selected, icon(pins(map.getWindow().getDecorView(), "0").get(0)));
+        assertEquals(R.drawable.pin, icon(pins(map.getWindow().getDecorView(), "1").get(0)));
+        assertTrue(pins(map.getWindow().getDecorView(), "2").isEmpty());
     }
 
     @Test
     public void pinShowsInfoWindowThatOpensTheDonor() throws Exception {
         donor("Bob", "B-", LAT + 0.01, LNG, "1990-1-1");
         MapsActivity map = map();
-        pins(map, "1").get(0).performClick();
+        pins(map.getWindow().getDecorView(), "1").get(0).performClick();
         View window = (View) map.findViewById(R.id.age).getParent();
         int age = LocalDate.now().getYear() - 1990;
         assertEquals("B- Blood", text(map, R.id.bloodtype));
@@ -70,7 +63,7 @@ public class MapTest extends AppTest {
         assertEquals("Around 25KM", text(map, R.id.areamap));
         assertEquals("25", app.getSharedPreferences("blood", 0).getString("area", ""));
         assertEquals("2", text(map, R.id.count));
-        assertEquals(1, pins(map, "1").size());
+        assertEquals(1, pins(map.getWindow().getDecorView(), "1").size());
 
         app.getSharedPreferences("gcm", 0).edit().putInt("ID", 3).commit();
         map = open(MapsActivity.class);

@@ -11,9 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,23 +22,11 @@ public class MessageTest extends AppTest {
         donor("Ann", "A+", LAT, LNG, "1980-1-1");
         login(donor("Bob", "O+", LAT + 0.01, LNG, "1990-1-1"), "Bob", "O+", "1990-1-1");
         MapsActivity map = open(MapsActivity.class);
-        View pin = find(map.findViewById(R.id.map), "0");
+        View pin = pins(map.findViewById(R.id.map), "0").get(0);
         pin.performClick();
         ViewGroup surface = (ViewGroup) pin.getParent();
         surface.getChildAt(surface.getChildCount() - 1).performClick();
         return next(map, MessageActivity.class);
-    }
-
-    static View find(View root, String title) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        assertEquals(1, found.size());
-        return found.get(0);
-    }
-
-    static String row(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -75,7 +60,7 @@ public class MessageTest extends AppTest {
         assertFalse(shown(screen, R.id.maplocationlay));
         tap(screen, R.id.mapicon);
         assertTrue(shown(screen, R.id.maplocationlay));
-        find(screen.findViewById(R.id.maplocationlay), "1");
+        assertEquals(1, pins(screen.findViewById(R.id.maplocationlay), "1").size());
         tap(screen, R.id.maplocationlay);
         assertFalse(shown(screen, R.id.maplocationlay));
     }

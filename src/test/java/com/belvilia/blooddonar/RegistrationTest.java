@@ -14,10 +14,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,8 +57,7 @@ public class RegistrationTest extends AppTest {
         assertFalse(app.getSharedPreferences("MainActivity", 0).getString("registration_id", "").isEmpty());
         TermsandCondition terms = next(screen, TermsandCondition.class);
         ListView list = terms.findViewById(R.id.list);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Terms and conditions", ((TextView) row.findViewById(R.id.heading)).getText().toString());
+        assertEquals("Terms and conditions", row(list, 0, R.id.heading));
     }
 
     @Test
