@@ -6,21 +6,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.facebook.FacebookSignIn;
+
 /**
  * Launcher: a saved uid in the "blood" preferences goes straight to the map, else the register
- * button opens Registration.
+ * button opens Registration and the Facebook button signs in and opens Signup.
  */
 public class MainActivity extends Activity {
-    ImageView register;
+    ImageView register, facebook;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (!getSharedPreferences("blood", 0).getString("uid", "").equals("")) {
-            Intent intnt = new Intent(MainActivity.this, MapsActivity.class);
-            finish();
-            startActivity(intnt);
-            overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+            open(MapsActivity.class);
             return;
         }
         setContentView(R.layout.activity_main);
@@ -28,11 +27,32 @@ public class MainActivity extends Activity {
         register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intnt = new Intent(MainActivity.this, Registration.class);
-                finish();
-                startActivity(intnt);
-                overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
+                open(Registration.class);
             }
         });
+        facebook = (ImageView) findViewById(R.id.facebook);
+        facebook.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FacebookSignIn.signIn(MainActivity.this, new FacebookSignIn.Callback() {
+                    @Override
+                    public void onSignedIn(String id, String name, String email, String gender) {
+                        Utils.fbbit = 0;
+                        Utils.name = name;
+                        Utils.email = email;
+                        Utils.gender = gender;
+                        Utils.imgurl = id;
+                        open(Signup.class);
+                    }
+                });
+            }
+        });
+    }
+
+    void open(Class<? extends Activity> screen) {
+        Intent intnt = new Intent(MainActivity.this, screen);
+        finish();
+        startActivity(intnt);
+        overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
     }
 }

@@ -54,6 +54,7 @@ public abstract class AppTest {
         Utils.tab = 0;
         Utils.crossstatus = "";
         Utils.imgurl = "";
+        Utils.fbbit = 10;
         Utils.termsstatus = false;
         Utils.liststatus = false;
         Utils.bitmap = null;

@@ -8,16 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,8 +108,25 @@ public class RegistrationTest extends AppTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
+    /** The media provider's gallery: every picked image is the file the test wrote. */
+    public static class Gallery extends ContentProvider {
+        static final File IMAGE = new File("target/gallery.png").getAbsoluteFile();
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] {IMAGE.getPath()});
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
-    public void cameraPhotoShowsInProfile() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraOrGalleryPhotoShowsInProfile() throws Exception {
         Registration screen = fill("Ann", "ann@mail.com");
         tap(screen, R.id.cam);
         tap(screen, R.id.take);
@@ -102,8 +134,22 @@ public class RegistrationTest extends AppTest {
         Bitmap shot = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         shadowOf(screen).receiveResult(camera, -1, new Intent().putExtra("data", shot));
         assertEquals(shot, Utils.bitmap);
+
+        BufferedImage image = new BufferedImage(700, 700, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = image.getGraphics();
+        paint.setColor(java.awt.Color.RED);
+        paint.fillRect(0, 0, 700, 700);
+        ImageIO.write(image, "png", Gallery.IMAGE);
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        tap(screen, R.id.cam);
+        tap(screen, R.id.chose);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, -1, new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
+        assertEquals(350, Utils.bitmap.getWidth());
         Utils.tab = 1;
         Setting setting = open(Setting.class);
-        assertNotNull(((android.widget.ImageView) setting.findViewById(R.id.prflpic)).getDrawable());
+        Bitmap shown = ((BitmapDrawable) ((ImageView) setting.findViewById(R.id.prflpic)).getDrawable()).getBitmap();
+        assertEquals(140, shown.getWidth());
+        assertEquals(Color.RED, shown.getPixel(70, 70));
     }
 }
