@@ -102,7 +102,7 @@ public class Registration extends AppCompatActivity {
 	EditText vpassword;
 	EditText vphone;
 	ImageView vdateofbirht;
-	static final String SERVER_URL = "http://donor-server.example/app/register_device.php";
+	static String SERVER_URL = "http://donor-server.example/app/register_device.php";
 	private static int RESULT_LOAD_IMAGE = 1;
 	String dateofbirth = "";
 	JSONParser jsonParser = new JSONParser();

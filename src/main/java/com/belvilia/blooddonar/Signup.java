@@ -90,7 +90,7 @@ public class Signup extends Activity {
 	String SENDER_ID = "YOUR_GCM_SENDER_ID";
 	String imgurl;
 	static final String TAG = "CMA";
-	static final String SERVER_URL = "http://donor-server.example/app/register_device.php";
+	static String SERVER_URL = "http://donor-server.example/app/register_device.php";
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
 	private static final long MIN_DISTANCE_FOR_UPDATE = 10; // 10 meters

@@ -46,6 +46,7 @@ public abstract class AppTest {
     public void setUpApp() throws Exception {
         server = DonorServer.start(0);
         Utils.urlFinal = server.baseUrl();
+        Registration.SERVER_URL = Signup.SERVER_URL = server.deviceUrl();
         ShadowPausedAsyncTask.overrideExecutor(background);
         app = RuntimeEnvironment.getApplication();
         Utils.p = 5;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -70,6 +71,7 @@ public class RegistrationTest extends AppTest {
         assertEquals("O+", saved.getString("bloodType", ""));
         assertEquals("" + LAT, saved.getString("latitude", ""));
         assertFalse(app.getSharedPreferences("MainActivity", 0).getString("registration_id", "").isEmpty());
+        assertTrue(new SharedPrefs(app).isRegister());
         TermsandCondition terms = next(screen, TermsandCondition.class);
         ListView list = terms.findViewById(R.id.list);
         assertEquals("Terms and conditions", row(list, 0, R.id.heading));

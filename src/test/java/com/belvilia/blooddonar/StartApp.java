@@ -36,6 +36,7 @@ public class StartApp {
     public void start() throws Exception {
         DonorServer server = DonorServer.start(0);
         Utils.urlFinal = server.baseUrl();
+        Registration.SERVER_URL = Signup.SERVER_URL = server.deviceUrl();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(51.5007);
         fix.setLongitude(-0.1246);
