@@ -220,21 +220,24 @@ public class AlertFragment extends Fragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                status = "";
             }
             return data;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            // If parsing failed before the code was read, status is still null and this line
-            // throws a NullPointerException.
+            // Once the user has left the screen there is nothing to show.
+            if (!isAdded()) return;
+            pdia.dismiss();
+            // status is "" when the reply could not be read.
             if (status.equals("1")) {
                 adapter = new AlertAdapter(getActivity(), Utils.alertlist);
                 list.setAdapter(adapter);
                 Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
             } else {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), status.isEmpty() ? getString(R.string.request_failed) : message, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -83,8 +83,9 @@ public class ChatHeadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // If stopSelf runs twice, removeView is called on a view already removed and throws.
+        // chatHead is cleared so that the blink loop ends with it.
         if (chatHead != null) windowManager.removeView(chatHead);
+        chatHead = null;
     }
 
     private void blink() {
@@ -102,6 +103,7 @@ public class ChatHeadService extends Service {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (chatHead == null) return;
                         chatHead.setBackgroundColor(colors[count % 2]);
                         count++;
                         // Each step waits 300 ms and toggles the color; 50 steps come to about 15

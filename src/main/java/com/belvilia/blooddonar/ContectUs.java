@@ -164,7 +164,7 @@ public class ContectUs extends FragmentActivity {
                 if (status.equals("1"))
                 {
                     // The dialog is dismissed from the background thread, and on a JSONException
-                    // it is never dismissed.
+                    // in onPostExecute.
                     pdia.dismiss();
 
                 }else
@@ -174,6 +174,7 @@ public class ContectUs extends FragmentActivity {
                 }
             catch (JSONException e) {
                 e.printStackTrace();
+                status = "";
             }
 
             return data;
@@ -182,8 +183,8 @@ public class ContectUs extends FragmentActivity {
         @Override
         protected void onPostExecute(String result) {
 
-                // A failure code shows nothing, and status stays null if parsing failed, which
-                // makes this line throw a NullPointerException.
+                pdia.dismiss();
+                // A failure code shows nothing, nor does a reply that could not be read.
                 if (status.equals("1"))
                 {
                     Toast.makeText(ContectUs.this, message1, Toast.LENGTH_SHORT).show();

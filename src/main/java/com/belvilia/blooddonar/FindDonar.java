@@ -465,6 +465,8 @@ public class FindDonar extends ActionBarActivity {
     }
 
     private class nearby extends AsyncTask<String, Void, String> {
+        // Its own dialog, so a search started meanwhile does not take the field over.
+        ProgressDialog pdia;
 
         @Override
         protected void onPreExecute() {
@@ -497,7 +499,7 @@ public class FindDonar extends ActionBarActivity {
                 status = json.getString("code");
 
                 // The eight counts are read only for code "1". A missing key throws JSONException,
-                // which skips the rest and leaves the earlier counts in place.
+                // which skips the rest.
                 if (status.equals("1")) {
 
                     Ap = json.getString("A+");
@@ -509,13 +511,12 @@ public class FindDonar extends ActionBarActivity {
                     ABp = json.getString("AB+");
                     ABn = json.getString("AB-");
 
-                    // The dialog is closed here only for code "1". For code "0", onPostExecute
-                    // closes it, and any other code leaves it showing.
                     pdia.dismiss();
                 }
 
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                status = "";
             }
 
             return data;
@@ -524,13 +525,17 @@ public class FindDonar extends ActionBarActivity {
 
         protected void onPostExecute(final String result) {
 
-            // This reads the outer status field set in doInBackground. It is only assigned once
-            // the JSON parses and contains "code".
+            pdia.dismiss();
+            // This reads the outer status field set in doInBackground, "" when the reply could
+            // not be read.
             if (status.equals("0")) {
                 pdia.dismiss();
                 Toast.makeText(getApplicationContext(), message,
                         Toast.LENGTH_LONG).show();
 
+            } else if (!status.equals("1")) {
+                Toast.makeText(getApplicationContext(), R.string.request_failed,
+                        Toast.LENGTH_LONG).show();
             }
 
             // The per-group counts are shown as the server sends them. Any code other than "1"
@@ -674,9 +679,8 @@ public class FindDonar extends ActionBarActivity {
 
     class searchnew extends AsyncTask<String, String, String> {
         /**
-         * This field hides the outer status, and onPostExecute below reads this one. It stays ""
-         * when the response is null, so the else branch runs and inspects whatever
-         * Utils.searchList already holds.
+         * This field hides the outer status, and onPostExecute below reads this one. It is ""
+         * when the response is null or could not be read in full.
          */
         String status = "";
         String date;
@@ -737,9 +741,8 @@ public class FindDonar extends ActionBarActivity {
                             searchObj.setBloodtype(jObj.getString("bloodType"));
                             searchObj.setAddress(jObj.getString("address"));
 
-                            // "age" must be an integer string, because Integer.parseInt throws
-                            // NumberFormatException, which the JSONException handler does not
-                            // catch.
+                            // A non-integer "age" throws NumberFormatException, caught below
+                            // with JSONException.
                             String date = jObj.getString("age");
 
                             searchObj.setAge(Integer.parseInt(date));
@@ -750,9 +753,10 @@ public class FindDonar extends ActionBarActivity {
 
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 Log.i("cath", "cath", e);
+                status = "";
             }
 
             return null;
@@ -762,13 +766,16 @@ public class FindDonar extends ActionBarActivity {
         protected void onPostExecute(String file_url) {
 
             pdia.dismiss();
-            // Only code "0" shows the server message. Every other code falls through to the
-            // list-size check.
+            // Code "0" shows the server message, code "1" goes on to the list-size check, and a
+            // reply that could not be read says so.
             if (status.equals("0")) {
 
                 Toast.makeText(getApplicationContext(), message,
                         Toast.LENGTH_LONG).show();
 
+            } else if (!status.equals("1")) {
+                Toast.makeText(getApplicationContext(), R.string.request_failed,
+                        Toast.LENGTH_LONG).show();
             } else {
 
                 // Result opens only when at least one donor was parsed, and this screen is
@@ -849,7 +856,7 @@ public class FindDonar extends ActionBarActivity {
 
                 }
 
-            } catch (JSONException e1) {
+            } catch (JSONException | NumberFormatException e1) {
                 e1.printStackTrace();
             }
 
@@ -862,7 +869,7 @@ public class FindDonar extends ActionBarActivity {
 
             pdia.dismiss();
             // This reads the outer status field, which is set only when the response parsed.
-            if (status.equals("0")) {
+            if ("0".equals(status)) {
 
                 Toast.makeText(getApplicationContext(), message,
                         Toast.LENGTH_LONG).show();

@@ -480,6 +480,7 @@ public class MapsActivity extends FragmentActivity {
          */
         protected void onPostExecute(String file_url) {
 
+            pdia.dismiss();
             // Runs even when the request failed, so setUpMap must cope with whatever Utils.maplist
             // currently holds.
             setUpMap();

@@ -89,9 +89,8 @@ public class MessageActivity extends ActionBarActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// The map is built once, on first open. setUpMap always reads Utils.maplist at
-				// popupposition, even when liststatus is true, so that list must hold a valid
-				// entry in that case too.
+				// The map is built once, on first open. setUpMap reads Utils.maplist at
+				// popupposition, or for a search result at the entry with its id.
 				setUpMapIfNeeded();
 	    		maplocationlay.setVisibility(View.VISIBLE);
 			}
@@ -195,8 +194,8 @@ public class MessageActivity extends ActionBarActivity {
 			
 			try
 			{
-			    // A reply that is not JSON leaves message and status from the previous run, or
-			    // null on the first, and pdia stays showing.
+			    // A reply that is not JSON leaves status from the previous run, or null on the
+			    // first, and the message says the request failed.
 			    JSONObject json = new JSONObject(data);
 			
 			    message = json.getString("message");
@@ -213,6 +212,7 @@ public class MessageActivity extends ActionBarActivity {
 			catch (JSONException e)
 			{
 			    e.printStackTrace();
+			    message = getString(R.string.request_failed);
 			}
 			return data;
 		}
@@ -220,8 +220,8 @@ public class MessageActivity extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String result) 
 		{
-			// "1".equals keeps a null status from throwing; both branches show the server message,
-			// which is null if parsing failed.
+			pdia.dismiss();
+			// "1".equals keeps a null status from throwing; both branches show the message.
 			if("1".equals(status)){
 							
 				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
@@ -249,14 +249,19 @@ public class MessageActivity extends ActionBarActivity {
 		    }
 		}
 	  private void setUpMap() {
-		  
+		  int at = Utils.popupposition;
+		  // A search result is marked at its own entry in Utils.maplist, found by id; none, no mark.
+		  if(Utils.liststatus){
+			  for (at = Utils.maplist.size() - 1; at >= 0 && !Utils.maplist.get(at).getId().equals(Utils.srchobj.getId()); at--);
+			  if (at < 0) return;
+		  }
 
-		  double lt = Utils.maplist.get(Utils.popupposition).getLat();
-		  double lg = Utils.maplist.get(Utils.popupposition).getLng();	  
-		    mMap.addMarker(new MarkerOptions().position(new LatLng(lt,lg )).title(Utils.maplist.get(Utils.popupposition).getId()));
+		  double lt = Utils.maplist.get(at).getLat();
+		  double lg = Utils.maplist.get(at).getLng();	  
+		    mMap.addMarker(new MarkerOptions().position(new LatLng(lt,lg )).title(Utils.maplist.get(at).getId()));
 		   // Zoom level 10 centred on the same point as the marker, which is titled with the donor
 		   // id.
-		   mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Utils.maplist.get(Utils.popupposition).getLat(),Utils.maplist.get(Utils.popupposition).getLng()), 10));
+		   mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Utils.maplist.get(at).getLat(),Utils.maplist.get(at).getLng()), 10));
 		    
 	}
 

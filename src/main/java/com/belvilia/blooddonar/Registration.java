@@ -108,7 +108,7 @@ public class Registration extends AppCompatActivity {
 	JSONParser jsonParser = new JSONParser();
 
 	String blodval = "";
-	String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+	String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
 	boolean clickstatus = false;
 	ArrayList<BloodgroupObject> arrayOfUsers = BloodgroupObject.getUsers();
 	String SENDER_ID = "YOUR_GCM_SENDER_ID";
@@ -159,12 +159,16 @@ public class Registration extends AppCompatActivity {
 		this.list.setAdapter(new BloodGroupAdapter(this, this.arrayOfUsers));
 		gcm();
 		this.prefs = new SharedPrefs(this);
+		// gcm() above has already started a registration where one is needed.
 		if (this.prefs.isRegister()) {
 			Log.d("reg_id", ":" + getRegistrationId(this) + ":");
-		} else {
-			gcm();
 		}
 		this.gps = new GPSTracker(this);
+		// The birth date picker opens at today's date.
+		Calendar cal = Calendar.getInstance();
+		this.year = cal.get(1);
+		this.month = cal.get(2);
+		this.day = cal.get(5);
 		this.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				Registration.this.blodval = Utils.users.get(pos).name;
@@ -386,6 +390,7 @@ public class Registration extends AppCompatActivity {
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 				cursor.moveToFirst();
 				Utils.createImagepath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+				cursor.close();
 				BitmapFactory.Options optionz = new BitmapFactory.Options();
 				optionz.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(Utils.createImagepath, optionz);
@@ -397,9 +402,10 @@ public class Registration extends AppCompatActivity {
 				optionz.inSampleSize = scale;
 				optionz.inJustDecodeBounds = false;
 				Bitmap bm = BitmapFactory.decodeFile(Utils.createImagepath, optionz);
+				// An image that can't be read leaves the photo as it was.
+				if (bm == null) return;
 				Utils.bitmp = BitmapFactory.decodeFile(Utils.createImagepath, optionz);
 				this.upic.setImageBitmap(Bitmap.createScaledBitmap(bm, 140, 140, false));
-				cursor.close();
 				new Createbtmap().setBm(bm);
 				return;
 			}
@@ -577,6 +583,7 @@ public class Registration extends AppCompatActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.i("cath", "cath", e);
+					this.status = "";
 					return null;
 				}
 			} catch (IOException e2) {
@@ -589,6 +596,8 @@ public class Registration extends AppCompatActivity {
 			this.pDialog.dismiss();
 			if (this.status.equals("0")) {
 				Toast.makeText(Registration.this, this.msg, 0).show();
+			} else if (!this.status.equals("1")) {
+				Toast.makeText(Registration.this, R.string.request_failed, 0).show();
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvilia.blooddonar.Object.SearchObject;
 
@@ -451,8 +452,7 @@ public class Result extends ActionBarActivity {
 							searchObj.setAddress(jObj.getString("address"));
 							String date = jObj.getString("age");
 
-							// A non-numeric "age" throws NumberFormatException. The catch here
-							// takes only JSONException, so that error is not caught.
+							// A non-numeric "age" throws NumberFormatException, caught below.
 							searchObj.setAge(Integer.parseInt(date));
 
 							Utils.searchList.add(searchObj);
@@ -463,9 +463,10 @@ public class Result extends ActionBarActivity {
 
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 				Log.i("cath", "cath", e);
+				status = "";
 			}
 
 			return null;
@@ -482,6 +483,9 @@ public class Result extends ActionBarActivity {
 			nearby.setText(Utils.searchList.size() + " Nearby");
 
 			pdia.dismiss();
+			// A reply that could not be read, in full or at all, is told.
+			if (status.isEmpty())
+				Toast.makeText(Result.this, R.string.request_failed, Toast.LENGTH_LONG).show();
 
 			if (Utils.searchList != null) {
 
@@ -564,7 +568,7 @@ public class Result extends ActionBarActivity {
 
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 

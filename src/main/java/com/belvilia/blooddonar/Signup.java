@@ -125,10 +125,9 @@ public class Signup extends Activity {
 		list = (ListView) findViewById(R.id.list1);
 		list.setAdapter(adapter);
 		prefs = new SharedPrefs(this);
+		// gcm() above has already started a registration where one is needed.
 		if (prefs.isRegister()) {
 			Log.d("reg_id", ":" + getRegistrationId(this) + ":");
-		} else {
-			gcm();
 		}
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -338,6 +337,7 @@ public class Signup extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Log.i("cath", "cath", e);
+					status = "";
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -350,6 +350,8 @@ public class Signup extends Activity {
 			pDialog.dismiss();
 			if (status.equals("0")) {
 				Toast.makeText(Signup.this, msg, Toast.LENGTH_SHORT).show();
+			} else if (!status.equals("1")) {
+				Toast.makeText(Signup.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 			}
 			if (file_url != null) {
 				Toast.makeText(Signup.this, file_url, Toast.LENGTH_LONG).show();

@@ -12,6 +12,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MapTest extends AppTest {
 
@@ -50,6 +51,13 @@ public class MapTest extends AppTest {
         assertEquals("Age " + age + " Year", text(donor, R.id.name));
         assertEquals("B-", text(donor, R.id.blodtype));
         assertEquals("Near 51.5107, -0.1246", text(donor, R.id.addrs));
+    }
+
+    @Test
+    public void mapLoadFailureClosesTheLoadingDialog() {
+        server.stop();
+        open(MapsActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belvilia.blooddonar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MessageTest extends AppTest {
@@ -55,6 +58,38 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    public void sendFailureSaysSoAndClosesTheDialog() throws Exception {
+        MessageActivity screen = messageAnn();
+        server.stop();
+        tap(screen, R.id.send);
+        assertEquals(app.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void alertsFailureSaysSoAndLeavingWhileLoadingIsSafe() {
+        Robolectric.buildActivity(Setting.class).setup().pause().stop().destroy();
+        settle();
+        server.stop();
+        open(Setting.class);
+        assertEquals(app.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void searchedDonorsMapIconPinsThatDonor() throws Exception {
+        messageAnn();
+        FindDonar finder = open(FindDonar.class);
+        tap(finder, R.id.blodo);
+        Result result = next(finder, Result.class);
+        shadowOf((ListView) result.findViewById(R.id.list)).performItemClick(0);
+        MessageActivity bob = next(result, MessageActivity.class);
+        tap(bob, R.id.mapicon);
+        assertEquals(1, pins(bob.findViewById(R.id.maplocationlay), "2").size());
+        assertTrue(pins(bob.findViewById(R.id.maplocationlay), "1").isEmpty());
+    }
+
+    @Test
     public void mapIconShowsDonorsPin() throws Exception {
         MessageActivity screen = messageAnn();
         assertFalse(shown(screen, R.id.maplocationlay));
@@ -78,6 +113,11 @@ public class MessageTest extends AppTest {
         ((EditText) screen.findViewById(R.id.message)).setText("Hello");
         tap(screen, R.id.submit);
         assertEquals("Thank you for contacting us", ShadowToast.getTextOfLatestToast());
+        server.stop();
+        ShadowToast.reset();
+        tap(screen, R.id.submit);
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(screen, R.id.webtxt);
         assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
         tap(screen, R.id.emailtxt);

@@ -86,7 +86,7 @@ public class RegistrationTest extends AppTest {
         ((EditText) screen.findViewById(R.id.vemail)).setText("ann@mail");
         tap(screen, R.id.registerbtn);
         assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.vemail)).setText("ann@mail.com");
+        ((EditText) screen.findViewById(R.id.vemail)).setText("Ann.Lee@Mail-2.example.org");
         fix(0, 0);
         tap(screen, R.id.registerbtn);
         assertEquals("Wait for Location ", ShadowToast.getTextOfLatestToast());
@@ -137,15 +137,22 @@ public class RegistrationTest extends AppTest {
         shadowOf(screen).receiveResult(camera, -1, new Intent().putExtra("data", shot));
         assertEquals(shot, Utils.bitmap);
 
+        Gallery.IMAGE.delete();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        tap(screen, R.id.cam);
+        tap(screen, R.id.chose);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, -1, new Intent().setData(Uri.withAppendedPath(pick.getData(), "6")));
+        assertEquals(shot, Utils.bitmap);
+
         BufferedImage image = new BufferedImage(700, 700, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics paint = image.getGraphics();
         paint.setColor(java.awt.Color.RED);
         paint.fillRect(0, 0, 700, 700);
         ImageIO.write(image, "png", Gallery.IMAGE);
-        Robolectric.setupContentProvider(Gallery.class, "media");
         tap(screen, R.id.cam);
         tap(screen, R.id.chose);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, -1, new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
         assertEquals(350, Utils.bitmap.getWidth());
         Utils.tab = 1;

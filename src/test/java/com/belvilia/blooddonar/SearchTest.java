@@ -77,6 +77,18 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void searchFailureSaysSoAndOpensNoEarlierResult() throws Exception {
+        donor("Cat", "A-", LAT + 0.01, LNG, "1990-1-1");
+        searchANegative();
+        server.stop();
+        FindDonar finder = open(FindDonar.class);
+        assertEquals("0 Nearby", text(finder, R.id.annearby));
+        tap(finder, R.id.blodan);
+        assertEquals(app.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(finder).getNextStartedActivity());
+    }
+
+    @Test
     public void resultSliderSearchesAgainWithTheLargerRadius() throws Exception {
         donor("Cat", "A-", LAT + 0.01, LNG, "1990-1-1");
         donor("Far", "A-", LAT + 0.18, LNG, "1990-1-1");

@@ -86,6 +86,8 @@ public class SignupTest extends AppTest {
         fix(LAT, LNG);
         donor("Ann", "A+", LAT, LNG, "1980-1-1");
         create(screen, "This email is already registered");
+        server.stop();
+        create(screen, app.getString(R.string.request_failed));
         assertEquals("", app.getSharedPreferences("blood", 0).getString("uid", ""));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
