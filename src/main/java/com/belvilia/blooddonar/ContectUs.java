@@ -163,8 +163,8 @@ public class ContectUs extends FragmentActivity {
                 status = json.getString("code");
                 if (status.equals("1"))
                 {
-                    // The dialog is dismissed from the background thread, and on a JSONException
-                    // in onPostExecute.
+                    // The dialog is dismissed from the background thread here, and again in
+                    // onPostExecute, which also covers a JSONException.
                     pdia.dismiss();
 
                 }else

@@ -529,7 +529,6 @@ public class FindDonar extends ActionBarActivity {
             // This reads the outer status field set in doInBackground, "" when the reply could
             // not be read.
             if (status.equals("0")) {
-                pdia.dismiss();
                 Toast.makeText(getApplicationContext(), message,
                         Toast.LENGTH_LONG).show();
 
