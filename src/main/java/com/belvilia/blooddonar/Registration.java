@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.squareup.picasso.Picasso;
@@ -124,7 +126,7 @@ public class Registration extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registration);
-		getWindow().setSoftInputMode(32);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		this.blodlay = (RelativeLayout) findViewById(R.id.blodlay);
 		this.list = (ListView) findViewById(R.id.list1);
 		this.datetxt = (TextView) findViewById(R.id.datetxt);
@@ -166,14 +168,14 @@ public class Registration extends AppCompatActivity {
 		this.gps = new GPSTracker(this);
 		// The birth date picker opens at today's date.
 		Calendar cal = Calendar.getInstance();
-		this.year = cal.get(1);
-		this.month = cal.get(2);
-		this.day = cal.get(5);
+		this.year = cal.get(Calendar.YEAR);
+		this.month = cal.get(Calendar.MONTH);
+		this.day = cal.get(Calendar.DAY_OF_MONTH);
 		this.list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				Registration.this.blodval = Utils.users.get(pos).name;
 				Registration.this.blodtypetxt.setText(Utils.users.get(pos).name);
-				Registration.this.blodlay.setVisibility(8);
+				Registration.this.blodlay.setVisibility(View.GONE);
 				Registration.this.clickstatus = false;
 			}
 		});
@@ -185,45 +187,45 @@ public class Registration extends AppCompatActivity {
 				Registration.this.password = Registration.this.vpassword.getText().toString();
 				Registration.this.phone = Registration.this.vphone.getText().toString();
 				if (Registration.this.name.equals("")) {
-					Toast.makeText(Registration.this, "Enter Name", 0).show();
+					Toast.makeText(Registration.this, "Enter Name", Toast.LENGTH_SHORT).show();
 				} else if (Registration.this.email.equals("")) {
-					Toast.makeText(Registration.this, "Enter Email", 0).show();
+					Toast.makeText(Registration.this, "Enter Email", Toast.LENGTH_SHORT).show();
 				} else if (Registration.this.gender.equals("")) {
-					Toast.makeText(Registration.this, "Enter Gender", 0).show();
+					Toast.makeText(Registration.this, "Enter Gender", Toast.LENGTH_SHORT).show();
 				} else if (Registration.this.blodval.equals("")) {
-					Toast.makeText(Registration.this, "Select blood Type", 0).show();
+					Toast.makeText(Registration.this, "Select blood Type", Toast.LENGTH_SHORT).show();
 				} else if (Registration.this.dateofbirth.equals("")) {
-					Toast.makeText(Registration.this, "Select Date of Birth", 0).show();
+					Toast.makeText(Registration.this, "Select Date of Birth", Toast.LENGTH_SHORT).show();
 				} else if (Registration.this.phone.equals("")) {
-					Toast.makeText(Registration.this, "Enter Phone", 0).show();
+					Toast.makeText(Registration.this, "Enter Phone", Toast.LENGTH_SHORT).show();
 				} else if (Registration.this.email.matches(Registration.this.emailPattern)) {
 					if (Registration.this.gps.canGetLocation()) {
 						Registration.this.CurLat = Registration.this.gps.getLatitude();
 						Registration.this.CurLog = Registration.this.gps.getLongitude();
 						if (Registration.this.CurLat == 0.0d && Registration.this.CurLog == 0.0d) {
-							Toast.makeText(Registration.this.getApplicationContext(), "Wait for Location ", 1).show();
+							Toast.makeText(Registration.this.getApplicationContext(), "Wait for Location ", Toast.LENGTH_LONG).show();
 						} else if (Utils.fbbit == 0) {
-							new registered().execute(new String[0]);
+							new registered().execute();
 						} else if (Registration.this.password.equals("")) {
-							Toast.makeText(Registration.this, "Enter Password", 0).show();
+							Toast.makeText(Registration.this, "Enter Password", Toast.LENGTH_SHORT).show();
 						} else {
-							new registered().execute(new String[0]);
+							new registered().execute();
 						}
 					} else {
 						Registration.this.gps.showSettingsAlert();
 					}
 				} else {
-					Toast.makeText(Registration.this.getApplicationContext(), "Invalid email address", 0).show();
+					Toast.makeText(Registration.this.getApplicationContext(), "Invalid email address", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 		this.vblodtype.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (!Registration.this.clickstatus) {
-					Registration.this.blodlay.setVisibility(0);
+					Registration.this.blodlay.setVisibility(View.VISIBLE);
 					Registration.this.clickstatus = true;
 				} else if (Registration.this.clickstatus) {
-					Registration.this.blodlay.setVisibility(8);
+					Registration.this.blodlay.setVisibility(View.GONE);
 					Registration.this.clickstatus = false;
 				}
 			}
@@ -242,34 +244,34 @@ public class Registration extends AppCompatActivity {
 		});
 		this.chose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Registration.this.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Registration.RESULT_LOAD_IMAGE);
-				Registration.this.popup1.setVisibility(4);
-				Registration.this.alpha.setVisibility(4);
+				Registration.this.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Registration.RESULT_LOAD_IMAGE);
+				Registration.this.popup1.setVisibility(View.INVISIBLE);
+				Registration.this.alpha.setVisibility(View.INVISIBLE);
 			}
 		});
 		this.take.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Registration.this.startActivityForResult(new Intent("android.media.action.IMAGE_CAPTURE"), Registration.CAMERA_REQUEST);
-				Registration.this.popup1.setVisibility(4);
-				Registration.this.alpha.setVisibility(4);
+				Registration.this.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Registration.CAMERA_REQUEST);
+				Registration.this.popup1.setVisibility(View.INVISIBLE);
+				Registration.this.alpha.setVisibility(View.INVISIBLE);
 			}
 		});
 		this.clear.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Registration.this.popup1.setVisibility(4);
-				Registration.this.alpha.setVisibility(4);
+				Registration.this.popup1.setVisibility(View.INVISIBLE);
+				Registration.this.alpha.setVisibility(View.INVISIBLE);
 			}
 		});
 		this.cam.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Registration.this.popup1.setVisibility(0);
-				Registration.this.alpha.setVisibility(0);
+				Registration.this.popup1.setVisibility(View.VISIBLE);
+				Registration.this.alpha.setVisibility(View.VISIBLE);
 			}
 		});
 		this.alpha.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Registration.this.popup1.setVisibility(0);
-				Registration.this.alpha.setVisibility(0);
+				Registration.this.popup1.setVisibility(View.VISIBLE);
+				Registration.this.alpha.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -284,12 +286,12 @@ public class Registration extends AppCompatActivity {
 
 	public int getAge(int _year, int _month, int _day) {
 		GregorianCalendar cal = new GregorianCalendar();
-		int y = cal.get(1);
-		int m = cal.get(2);
-		int d = cal.get(5);
+		int y = cal.get(Calendar.YEAR);
+		int m = cal.get(Calendar.MONTH);
+		int d = cal.get(Calendar.DAY_OF_MONTH);
 		cal.set(_year, _month, _day);
-		y -= cal.get(1);
-		if (m < cal.get(2) || (m == cal.get(2) && d < cal.get(5))) {
+		y -= cal.get(Calendar.YEAR);
+		if (m < cal.get(Calendar.MONTH) || (m == cal.get(Calendar.MONTH) && d < cal.get(Calendar.DAY_OF_MONTH))) {
 			y--;
 		}
 		if (y >= 0) {
@@ -330,14 +332,14 @@ public class Registration extends AppCompatActivity {
 			}
 			return;
 		}
-		Toast.makeText(this, "No valid Google Play Services APK found.", 0).show();
+		Toast.makeText(this, "No valid Google Play Services APK found.", Toast.LENGTH_SHORT).show();
 	}
 
 	private boolean checkPlayServices() {
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-		if (resultCode != 0) {
+		if (resultCode != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-				GooglePlayServicesUtil.getErrorDialog(resultCode, this, 9000).show();
+				GooglePlayServicesUtil.getErrorDialog(resultCode, this, PLAY_SERVICES_RESOLUTION_REQUEST).show();
 			}
 			return false;
 		}
@@ -346,7 +348,7 @@ public class Registration extends AppCompatActivity {
 
 	private String getRegistrationId(Context context) {
 		SharedPreferences prefs = getGCMPreferences(context);
-		String registrationId = prefs.getString("registration_id", "");
+		String registrationId = prefs.getString(PROPERTY_REG_ID, "");
 		if (registrationId.isEmpty()) {
 			return "";
 		}
@@ -358,7 +360,7 @@ public class Registration extends AppCompatActivity {
 	}
 
 	private SharedPreferences getGCMPreferences(Context context) {
-		return getSharedPreferences(MainActivity.class.getSimpleName(), 0);
+		return getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE);
 	}
 
 	private static int getAppVersion(Context context) {
@@ -370,23 +372,23 @@ public class Registration extends AppCompatActivity {
 	}
 
 	private void registerInBackground() {
-		new RegisterInBackground().execute(new String[]{"1"});
+		new RegisterInBackground().execute("1");
 	}
 
 	private void storeRegistrationId(Context context, String regId) {
 		SharedPreferences prefs = getGCMPreferences(context);
 		int appVersion = getAppVersion(context);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("registration_id", regId);
+		editor.putString(PROPERTY_REG_ID, regId);
 		editor.putInt(PROPERTY_APP_VERSION, appVersion);
 		editor.commit();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != CAMERA_REQUEST || resultCode != -1) {
-			if (requestCode == RESULT_LOAD_IMAGE && resultCode == -1 && data != null) {
+		if (requestCode != CAMERA_REQUEST || resultCode != RESULT_OK) {
+			if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
 				Uri selectedImage = data.getData();
-				String[] filePathColumn = new String[]{"_data"};
+				String[] filePathColumn = new String[]{MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 				cursor.moveToFirst();
 				Utils.createImagepath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
@@ -412,7 +414,6 @@ public class Registration extends AppCompatActivity {
 			return;
 		} else {
 			Bundle extras = data.getExtras();
-			data.getData();
 			Bitmap imageBitmap = (Bitmap) extras.get("data");
 			Utils.bitmp = (Bitmap) extras.get("data");
 			new Createbtmap();
@@ -494,9 +495,8 @@ public class Registration extends AppCompatActivity {
 			this.pDialog.setCancelable(true);
 			this.pDialog.show();
 			Date now = new Date();
-			Calendar.getInstance().getTime();
 			this.date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(now);
-			WifiManager wimanager = (WifiManager) Registration.this.getSystemService("wifi");
+			WifiManager wimanager = (WifiManager) Registration.this.getSystemService(Context.WIFI_SERVICE);
 			Registration.this.macAddress = wimanager.getConnectionInfo().getMacAddress();
 		}
 
@@ -554,7 +554,7 @@ public class Registration extends AppCompatActivity {
 								Registration.this.termsdata = vehicleobject.getString("data");
 								Utils.termsList.add(vehicledetail);
 							}
-							SharedPreferences.Editor editor = Registration.this.getSharedPreferences("blood", 0).edit();
+							SharedPreferences.Editor editor = Registration.this.getSharedPreferences("blood", MODE_PRIVATE).edit();
 							editor.putString("name", Registration.this.name);
 							editor.putString("email", Registration.this.email);
 							editor.putString("gender", Registration.this.gender);
@@ -595,9 +595,9 @@ public class Registration extends AppCompatActivity {
 		protected void onPostExecute(String file_url) {
 			this.pDialog.dismiss();
 			if (this.status.equals("0")) {
-				Toast.makeText(Registration.this, this.msg, 0).show();
+				Toast.makeText(Registration.this, this.msg, Toast.LENGTH_SHORT).show();
 			} else if (!this.status.equals("1")) {
-				Toast.makeText(Registration.this, R.string.request_failed, 0).show();
+				Toast.makeText(Registration.this, R.string.request_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
