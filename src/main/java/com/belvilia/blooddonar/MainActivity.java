@@ -18,7 +18,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!getSharedPreferences("blood", 0).getString("uid", "").equals("")) {
+        if (!getSharedPreferences("blood", MODE_PRIVATE).getString("uid", "").equals("")) {
             open(MapsActivity.class);
             return;
         }

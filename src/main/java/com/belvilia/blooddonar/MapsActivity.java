@@ -63,7 +63,7 @@ public class MapsActivity extends FragmentActivity {
 
         // The user id is read again in onResume, so returning from another screen picks up a
         // changed login.
-        Utils.uid = getSharedPreferences("blood", 0).getString("uid", "");
+        Utils.uid = getSharedPreferences("blood", MODE_PRIVATE).getString("uid", "");
         qty = (TextView) findViewById(R.id.qty);
         count = (TextView) findViewById(R.id.count);
         alerttoplay = (RelativeLayout) findViewById(R.id.alerttoplay);
@@ -75,7 +75,7 @@ public class MapsActivity extends FragmentActivity {
         seekBar1 = (SeekBar) findViewById(R.id.seekBar1);
        
         // Create object of SharedPreferences.
-        SharedPreferences sharedPref = this.getSharedPreferences("gcm", 0);
+        SharedPreferences sharedPref = this.getSharedPreferences("gcm", MODE_PRIVATE);
 
 // initialize the value with getting the int we save
         NOTIFICATION_ID = sharedPref.getInt("ID", 1);
@@ -251,7 +251,7 @@ public class MapsActivity extends FragmentActivity {
 
                 // The radius is saved as a string under "area" in the "blood" preferences, not as
                 // an int.
-                SharedPreferences pref = getSharedPreferences("blood", 0);
+                SharedPreferences pref = getSharedPreferences("blood", MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("area", "" + Utils.p);
                 editor.commit();
@@ -267,7 +267,7 @@ public class MapsActivity extends FragmentActivity {
 
         // The user id is refreshed before loading, because setUpMap compares each user id with it
         // to pick the current user's marker.
-        Utils.uid = getSharedPreferences("blood", 0).getString("uid", "");
+        Utils.uid = getSharedPreferences("blood", MODE_PRIVATE).getString("uid", "");
         setUpMapIfNeeded();
     }
 

@@ -74,7 +74,7 @@ public class Result extends ActionBarActivity {
 		// The "ID" value in the "gcm" preferences is read as one more than the count of pending
 		// alerts. That is why the count shown is the value minus 1 and the banner shows only when
 		// it is above zero.
-		SharedPreferences pref = getSharedPreferences("gcm", 0);
+		SharedPreferences pref = getSharedPreferences("gcm", MODE_PRIVATE);
 		NOTIFICATION_ID = pref.getInt("ID", 1);
 		qty.setText("" + (NOTIFICATION_ID - 1));
 

@@ -304,7 +304,7 @@ public class Signup extends Activity {
 								Utils.termsList.add(vehicledetail);
 							}
 
-							SharedPreferences sp1 = getSharedPreferences("blood", 0);
+							SharedPreferences sp1 = getSharedPreferences("blood", MODE_PRIVATE);
 							SharedPreferences.Editor Ed1 = sp1.edit();
 							Ed1.putString("name", Utils.name);
 							Ed1.putString("email", Utils.email);

@@ -43,7 +43,7 @@ public class TermsandCondition extends AppCompatActivity {
         accept = (ImageView) findViewById(R.id.accept);
         decline = (ImageView) findViewById(R.id.decline);
         list = (ListView) findViewById(R.id.list);
-        SharedPreferences prefs = getSharedPreferences("blood", 0);
+        SharedPreferences prefs = getSharedPreferences("blood", MODE_PRIVATE);
         termsheading = prefs.getString("termsheading", "");
         termstext = prefs.getString("termsdata", "");
         // Replaces the shared static list rather than appending, so reopening the screen never
@@ -87,7 +87,7 @@ public class TermsandCondition extends AppCompatActivity {
                 // terms, and resets Utils.uid. The user's saved state is lost, not just the terms
                 // choice.
                 SharedPreferences preferences = getSharedPreferences(
-                        "blood", 0);   // 0 - for private mode
+                        "blood", MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.clear();
                 editor.commit();
