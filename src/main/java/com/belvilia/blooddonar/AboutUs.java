@@ -110,8 +110,8 @@ public class AboutUs extends AppCompatActivity {
         protected String doInBackground(String... params) {
 
             CommonUtils cu=new CommonUtils();
-            String url34 = cu.urlFinal+"/about_us";
-            return cu.Aboutus(url34);
+            String url = cu.urlFinal+"/about_us";
+            return cu.Aboutus(url);
         }
 
         @Override

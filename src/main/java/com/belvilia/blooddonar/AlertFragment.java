@@ -183,10 +183,10 @@ public class AlertFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             CommonUtils cu = new CommonUtils();
-            String url34 = cu.urlFinal + "/message_archive";
+            String url = cu.urlFinal + "/message_archive";
             // Parsing runs on the background thread and leaves its results in the status and
             // message fields for onPostExecute.
-            String data = cu.Alert(url34, Utils.uid);
+            String data = cu.Alert(url, Utils.uid);
             try {
                 JSONObject json = new JSONObject(data);
                 message = json.getString("message");

@@ -154,8 +154,8 @@ public class ContectUs extends FragmentActivity {
             // Parsing happens off the UI thread; status and message1 are left in fields for
             // onPostExecute.
             CommonUtils cu=new CommonUtils();
-            String url34 = cu.urlFinal+"/contact_us";
-            String data =cu.contactus(url34,emailval,mes);
+            String url = cu.urlFinal+"/contact_us";
+            String data =cu.contactus(url,emailval,mes);
 
             try {
                 JSONObject json = new JSONObject(data);

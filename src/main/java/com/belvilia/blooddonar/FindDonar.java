@@ -109,10 +109,10 @@ public class FindDonar extends ActionBarActivity {
         SharedPreferences pref = getSharedPreferences("blood", MODE_PRIVATE);
         area = pref.getString("area", "");
         // Getting notification id from shared preference
-        SharedPreferences preffff = getSharedPreferences("gcm", MODE_PRIVATE);
+        SharedPreferences sharedprefs = getSharedPreferences("gcm", MODE_PRIVATE);
         // The default of 1 makes the badge count 0 when no ID has been stored. The stored ID is
         // one more than the number shown.
-        NOTIFICATION_ID = preffff.getInt("ID", 1);
+        NOTIFICATION_ID = sharedprefs.getInt("ID", 1);
         qty.setText(NOTIFICATION_ID - 1 + "");
 
         // The alert badge is shown only when at least one counted notification exists.
@@ -487,10 +487,10 @@ public class FindDonar extends ActionBarActivity {
 
         protected String doInBackground(String... params) {
             CommonUtils cu = new CommonUtils();
-            String url34 = cu.urlFinal + "/count_blood_type";
+            String url = cu.urlFinal + "/count_blood_type";
             // The radius is sent as the current Utils.p in km, with the coordinates taken in
             // onPreExecute.
-            String data = cu.nearBy(url34, CurLat + "", CurLog + "", Utils.p + "");
+            String data = cu.nearBy(url, CurLat + "", CurLog + "", Utils.p + "");
             JSONObject json;
 
             try {
@@ -742,9 +742,9 @@ public class FindDonar extends ActionBarActivity {
 
                             // A non-integer "age" throws NumberFormatException, caught below
                             // with JSONException.
-                            String date = jObj.getString("age");
+                            String age = jObj.getString("age");
 
-                            searchObj.setAge(Integer.parseInt(date));
+                            searchObj.setAge(Integer.parseInt(age));
 
                             Utils.searchList.add(searchObj);
                         }
@@ -820,10 +820,10 @@ public class FindDonar extends ActionBarActivity {
 
         protected String doInBackground(String... params) {
             CommonUtils cu = new CommonUtils();
-            String url34 = cu.urlFinal + "/search";
+            String url = cu.urlFinal + "/search";
             // This sends the same search fields as searchnew, through CommonUtils instead of
             // JSONParser.
-            String data = cu.finddonar(url34, CurLat + "", CurLog + "", Utils.p + "", Utils.blodtype, Utils.sign);
+            String data = cu.finddonar(url, CurLat + "", CurLog + "", Utils.p + "", Utils.blodtype, Utils.sign);
             JSONObject json;
 
             try {
@@ -848,8 +848,8 @@ public class FindDonar extends ActionBarActivity {
                         searchObj.setDistance(jObj.getString("distance"));
                         searchObj.setBloodtype(jObj.getString("bloodType"));
                         searchObj.setAddress(jObj.getString("address"));
-                        String date = jObj.getString("age");
-                        searchObj.setAge(Integer.parseInt(date));
+                        String age = jObj.getString("age");
+                        searchObj.setAge(Integer.parseInt(age));
                         Utils.searchList.add(searchObj);
                     }
 

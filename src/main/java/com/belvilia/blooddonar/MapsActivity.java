@@ -455,10 +455,10 @@ public class MapsActivity extends FragmentActivity {
                             obj.setId(mapObject.getString("id"));
                             // The age is taken as the server's string as-is. getAge is not used
                             // here.
-                            String date = mapObject.getString("age");
+                            String age = mapObject.getString("age");
 
-                            obj.setAge(date + "");
-                            Log.d("dat",date);
+                            obj.setAge(age + "");
+                            Log.d("dat",age);
 
 
                             Utils.maplist.add(obj);
@@ -567,9 +567,9 @@ public class MapsActivity extends FragmentActivity {
         protected String doInBackground(String... params) {
             CommonUtils cu = new CommonUtils();
 
-            String url34 = cu.urlFinal + "/getallusers";
+            String url = cu.urlFinal + "/getallusers";
             // Argument order is radius, latitude, longitude, user id.
-            return cu.mapData(url34, "" + Utils.p, "" + CurLat, "" + CurLog, Utils.uid);
+            return cu.mapData(url, "" + Utils.p, "" + CurLat, "" + CurLog, Utils.uid);
         }
 
         @Override
@@ -598,10 +598,10 @@ public class MapsActivity extends FragmentActivity {
                         obj.setName(mapObject.getString("name"));
                         obj.setGender(mapObject.getString("gender"));
                         obj.setId(mapObject.getString("id"));
-                        String date = mapObject.getString("age");
+                        String age = mapObject.getString("age");
 
-                        obj.setAge(date + "");
-                        Log.d("dat", date);
+                        obj.setAge(age + "");
+                        Log.d("dat", age);
 
 
                         Utils.maplist.add(obj);

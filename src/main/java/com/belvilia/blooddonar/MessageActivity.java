@@ -180,15 +180,15 @@ public class MessageActivity extends ActionBarActivity {
 			String reqblod = Utils.liststatus ? Utils.srchobj.getBloodtype() : Utils.maplist.get(Utils.popupposition).getBlodtype();
 			String msgtxt="Dear i am looking for a donor for "+reqblod+" Blood type urgently.I humbly request that you respond to my request so i can coordinate with you and arrange for the blood donation. thank you";
 
-	        String url34=cu.urlFinal+"/send_message";
+	        String url=cu.urlFinal+"/send_message";
 	        
 	        if(Utils.liststatus==true){
 	        	
 	        
-	        data=cu.sendDonarmsg(url34,Utils.srchobj.getId(),Utils.uid,msgtxt);
+	        data=cu.sendDonarmsg(url,Utils.srchobj.getId(),Utils.uid,msgtxt);
 	        }else{
 	        	
-		        data=cu.sendDonarmsg(url34,Utils.maplist.get(Utils.popupposition).getId(),Utils.uid,msgtxt);
+		        data=cu.sendDonarmsg(url,Utils.maplist.get(Utils.popupposition).getId(),Utils.uid,msgtxt);
 
 	        }
 			

@@ -60,7 +60,7 @@ public class Registration extends AppCompatActivity {
 	private static final String PROPERTY_APP_VERSION = "appVersion";
 	String abouttext;
 	ImageView alpha;
-	String anoutheading;
+	String aboutheading;
 	ImageView back;
 	RelativeLayout blodlay;
 	String blodtype;
@@ -539,20 +539,20 @@ public class Registration extends AppCompatActivity {
 								AboutObject aboutdetail = new AboutObject();
 								aboutdetail.setAbouttext(jsobject.getString("data"));
 								aboutdetail.setAboutheading(jsobject.getString("heading"));
-								Registration.this.anoutheading = jsobject.getString("heading");
+								Registration.this.aboutheading = jsobject.getString("heading");
 								Registration.this.abouttext = jsobject.getString("data");
 								Utils.aboutList.add(aboutdetail);
 							}
 							Registration.this.jsonarray = json.getJSONArray("term_conditions");
 							Utils.termsList = new ArrayList<>();
 							for (int j = 0; j < Registration.this.jsonarray.length(); j++) {
-								JSONObject vehicleobject = Registration.this.jsonarray.getJSONObject(j);
-								TermsObject vehicledetail = new TermsObject();
-								vehicledetail.setTermstext(vehicleobject.getString("data"));
-								vehicledetail.setHeading(vehicleobject.getString("heading"));
-								Registration.this.termsheading = vehicleobject.getString("heading");
-								Registration.this.termsdata = vehicleobject.getString("data");
-								Utils.termsList.add(vehicledetail);
+								JSONObject termsobject = Registration.this.jsonarray.getJSONObject(j);
+								TermsObject termsdetail = new TermsObject();
+								termsdetail.setTermstext(termsobject.getString("data"));
+								termsdetail.setHeading(termsobject.getString("heading"));
+								Registration.this.termsheading = termsobject.getString("heading");
+								Registration.this.termsdata = termsobject.getString("data");
+								Utils.termsList.add(termsdetail);
 							}
 							SharedPreferences.Editor editor = Registration.this.getSharedPreferences("blood", MODE_PRIVATE).edit();
 							editor.putString("name", Registration.this.name);
@@ -565,7 +565,7 @@ public class Registration extends AppCompatActivity {
 							editor.putString("imageUrl", Utils.imgurl);
 							editor.putString("dateofbirth", Registration.this.dateofbirth);
 							editor.putString("uid", Utils.uid);
-							editor.putString("aboutheading", Registration.this.anoutheading);
+							editor.putString("aboutheading", Registration.this.aboutheading);
 							editor.putString("abouttext", Registration.this.abouttext);
 							editor.putString("termsheading", Registration.this.termsheading);
 							editor.putString("termsdata", Registration.this.termsdata);

@@ -450,10 +450,10 @@ public class Result extends ActionBarActivity {
 							searchObj.setDistance(jObj.getString("distance"));
 							searchObj.setBloodtype(jObj.getString("bloodType"));
 							searchObj.setAddress(jObj.getString("address"));
-							String date = jObj.getString("age");
+							String age = jObj.getString("age");
 
 							// A non-numeric "age" throws NumberFormatException, caught below.
-							searchObj.setAge(Integer.parseInt(date));
+							searchObj.setAge(Integer.parseInt(age));
 
 							Utils.searchList.add(searchObj);
 
@@ -528,9 +528,9 @@ public class Result extends ActionBarActivity {
 		protected String doInBackground(String... params) {
 
 			CommonUtils cu = new CommonUtils();
-			String url34 = cu.urlFinal + "/search";
+			String url = cu.urlFinal + "/search";
 
-			String data = cu.finddonar(url34, "" + CurLat, "" + CurLog, ""
+			String data = cu.finddonar(url, "" + CurLat, "" + CurLog, ""
 					+ Utils.p, Utils.blodtype, Utils.sign);
 
 			try {
@@ -558,9 +558,9 @@ public class Result extends ActionBarActivity {
 						searchObj.setDistance(jObj.getString("distance"));
 						searchObj.setBloodtype(jObj.getString("bloodType"));
 						searchObj.setAddress(jObj.getString("address"));
-						String date = jObj.getString("age");
+						String age = jObj.getString("age");
 
-						searchObj.setAge(Integer.parseInt(date));
+						searchObj.setAge(Integer.parseInt(age));
 
 						Utils.searchList.add(searchObj);
 

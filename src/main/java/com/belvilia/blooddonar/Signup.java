@@ -99,7 +99,7 @@ public class Signup extends Activity {
 	String provider1;
 	AppLocationService appLocationService;
 	LocationManager locationManager;
-	String abouttext, anoutheading, termsdata, termsheading;
+	String abouttext, aboutheading, termsdata, termsheading;
 
 	JSONArray termsarray;
 
@@ -286,7 +286,7 @@ public class Signup extends Activity {
 								AboutObject aboutdetail = new AboutObject();
 								aboutdetail.setAbouttext(jsobject.getString("data"));
 								aboutdetail.setAboutheading(jsobject.getString("heading"));
-								anoutheading = jsobject.getString("heading");
+								aboutheading = jsobject.getString("heading");
 								abouttext = jsobject.getString("data");
 
 								Utils.aboutList.add(aboutdetail);
@@ -295,13 +295,13 @@ public class Signup extends Activity {
 							jsonarray = json.getJSONArray("term_conditions");
 							Utils.termsList = new ArrayList<>();
 							for (int i = 0; i < jsonarray.length(); i++) {
-								JSONObject vehicleobject = jsonarray.getJSONObject(i);
-								TermsObject vehicledetail = new TermsObject();
-								vehicledetail.setTermstext(vehicleobject.getString("data"));
-								vehicledetail.setHeading(vehicleobject.getString("heading"));
-								termsheading = vehicleobject.getString("heading");
-								termsdata = vehicleobject.getString("data");
-								Utils.termsList.add(vehicledetail);
+								JSONObject termsobject = jsonarray.getJSONObject(i);
+								TermsObject termsdetail = new TermsObject();
+								termsdetail.setTermstext(termsobject.getString("data"));
+								termsdetail.setHeading(termsobject.getString("heading"));
+								termsheading = termsobject.getString("heading");
+								termsdata = termsobject.getString("data");
+								Utils.termsList.add(termsdetail);
 							}
 
 							SharedPreferences sp1 = getSharedPreferences("blood", MODE_PRIVATE);
@@ -316,7 +316,7 @@ public class Signup extends Activity {
 							Ed1.putString("imageUrl", Utils.imgurl);
 							Ed1.putString("dateofbirth", dateofbirth);
 							Ed1.putString("uid", Utils.uid);
-							Ed1.putString("aboutheading", anoutheading);
+							Ed1.putString("aboutheading", aboutheading);
 							Ed1.putString("abouttext", abouttext);
 							Ed1.putString("termsheading", termsheading);
 							Ed1.putString("termsdata", termsdata);

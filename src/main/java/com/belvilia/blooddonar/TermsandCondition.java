@@ -153,8 +153,8 @@ public class TermsandCondition extends AppCompatActivity {
         protected String doInBackground(String... strgs) {
             CommonUtils cu = new CommonUtils();
             // Appends the endpoint path to CommonUtils' base URL.
-            String url34 = cu.urlFinal + "/terms_condition";
-            String res = cu.termsandConditions(url34);
+            String url = cu.urlFinal + "/terms_condition";
+            String res = cu.termsandConditions(url);
 
             return res;
 
@@ -174,11 +174,11 @@ public class TermsandCondition extends AppCompatActivity {
                     Utils.termsList = new ArrayList<TermsObject>();
                     for (int i = 0; i < jsonarray.length(); i++) {
 
-                        JSONObject vehicleobject = jsonarray.getJSONObject(i);
-                        TermsObject vehicledetail = new TermsObject();
-                        vehicledetail.setTermstext(vehicleobject.getString("data"));
-                        vehicledetail.setHeading(vehicleobject.getString("heading"));
-                        Utils.termsList.add(vehicledetail);
+                        JSONObject termsobject = jsonarray.getJSONObject(i);
+                        TermsObject termsdetail = new TermsObject();
+                        termsdetail.setTermstext(termsobject.getString("data"));
+                        termsdetail.setHeading(termsobject.getString("heading"));
+                        Utils.termsList.add(termsdetail);
                     }
                     pdia.dismiss();
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
