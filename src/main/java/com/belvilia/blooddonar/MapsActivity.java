@@ -511,19 +511,12 @@ public class MapsActivity extends FragmentActivity {
             View v = getLayoutInflater().inflate(R.layout.infowindow_layout,
                     null);
 
-            Integer.parseInt(marker.getTitle());
-            String.valueOf(marker.getPosition().latitude);
-
             TextView age = (TextView) v.findViewById(R.id.age);
             TextView bloodtype = (TextView) v.findViewById(R.id.bloodtype);
 
             // The parsed title is the marker's index into Utils.maplist, as set in setUpMap. The
             // index is also kept globally for the next screen.
             Utils.popupposition = Integer.parseInt(marker.getTitle());
-
-            Utils.maplist.get(Utils.popupposition).getYear();
-            Utils.maplist.get(Utils.popupposition).getMonth();
-            Utils.maplist.get(Utils.popupposition).getDay();
 
             bloodtype.setText(Utils.maplist.get(Utils.popupposition)
                     .getBlodtype()

@@ -80,8 +80,7 @@ public class ProfileFragment extends Fragment {
 
 				// This value is overwritten by every range below, since the last range ends at
 				// 100; it only remains if progress exceeds 100.
-				int s = progress/5;
-				Utils.p = s;
+				Utils.p = progress/5;
 
 				// Progress rounds up to the next multiple of 5 and the minimum is 5: progress 0
 				// gives 5 KM, 12 gives 15, 96 gives 100.

@@ -3,7 +3,6 @@ package com.belvilia.blooddonar.Object;
 public class MapObject {
     double lat, lng;
     String blodtype, phone, email, address, imgurl, name, gender, id, age;
-    int year, month, day;
 
     public double getLat() {
         return lat;
@@ -71,17 +70,5 @@ public class MapObject {
 
     public void setAge(String age) {
         this.age = age;
-    }
-
-    public int getYear() {
-        return year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public int getDay() {
-        return day;
     }
 }
