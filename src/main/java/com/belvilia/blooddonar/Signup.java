@@ -229,7 +229,6 @@ public class Signup extends Activity {
 			pDialog.setCancelable(true);
 			pDialog.show();
 			Date now = new Date();
-			Date d = Calendar.getInstance().getTime();
 			SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 			date = s.format(now);
 			WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -558,8 +557,6 @@ public class Signup extends Activity {
 
 				storeRegistrationId(context, Utils.regid);
 
-				String[] params1 = { "reg_id", "admin_id" };
-				String[] values = { "" + Utils.regid, params[0] };
 				try {
 					// Send the registration ID to the server
 					HttpClient httpClient = new DefaultHttpClient();
