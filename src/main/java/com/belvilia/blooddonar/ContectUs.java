@@ -161,16 +161,6 @@ public class ContectUs extends FragmentActivity {
                 JSONObject json = new JSONObject(data);
                 message1 = json.getString("message");
                 status = json.getString("code");
-                if (status.equals("1"))
-                {
-                    // The dialog is dismissed from the background thread here, and again in
-                    // onPostExecute, which also covers a JSONException.
-                    pdia.dismiss();
-
-                }else
-                {pdia.dismiss();
-
-                }
                 }
             catch (JSONException e) {
                 e.printStackTrace();

@@ -510,8 +510,6 @@ public class FindDonar extends ActionBarActivity {
                     On = json.getString("O-");
                     ABp = json.getString("AB+");
                     ABn = json.getString("AB-");
-
-                    pdia.dismiss();
                 }
 
             } catch (JSONException e1) {

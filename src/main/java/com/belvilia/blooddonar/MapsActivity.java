@@ -434,7 +434,6 @@ public class MapsActivity extends FragmentActivity {
                     json.getString("message");
                     // Only code "1" replaces the list. Any other code keeps the earlier entries.
                     if (json.getString("code").equals("1")) {
-                        pdia.dismiss();
                         // A fresh list is built, so a parse error part way through leaves only the
                         // entries read before the error.
                         Utils.maplist = new ArrayList<>();
@@ -463,8 +462,6 @@ public class MapsActivity extends FragmentActivity {
 
                             Utils.maplist.add(obj);
                         }
-                    } else {
-                        pdia.dismiss();
                     }
                 }
             } catch (JSONException e) {

@@ -200,14 +200,6 @@ public class MessageActivity extends ActionBarActivity {
 			
 			    message = json.getString("message");
 			    status = json.getString("code");
-			    // Both branches dismiss; the status only matters in onPostExecute.
-			    if(status.equals("1")){
-			    pdia.dismiss();
-			    }else{
-			    	
-			    	pdia.dismiss();
-			    	
-			    }
 			}
 			catch (JSONException e)
 			{
